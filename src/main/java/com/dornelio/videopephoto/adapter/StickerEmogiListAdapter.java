@@ -1,0 +1,77 @@
+package com.dornelio.videopephoto.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.dornelio.videopephoto.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists sticker images stored in the app assets. Each entry is a path relative to the assets
+ * folder.
+ */
+public class StickerEmogiListAdapter extends RecyclerView.Adapter<StickerEmogiListAdapter.ItemViewHolder> {
+
+    Context mContext;
+
+    private ArrayList<String> sticker_list;
+
+    public StickerEmogiListAdapter(Context context, ArrayList<String> param_list) {
+        mContext = context;
+        // The list is kept by reference, so the adapter must be notified after the caller changes
+        // it.
+        sticker_list = param_list;
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return sticker_list.size();
+    }
+
+
+    @Override
+    public StickerEmogiListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.sticker_item_layout, parent, false);
+
+        return new StickerEmogiListAdapter.ItemViewHolder(view);
+
+    }
+
+    @Override
+    public void onBindViewHolder(StickerEmogiListAdapter.ItemViewHolder holder, int position) {
+
+        Glide.with(mContext).
+                asBitmap().
+                load(Uri.parse("file:///android_asset/" + sticker_list.get(position))).
+                into(holder.sticker_img);
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position is its own view type, so a holder is reused only at the same position.
+        return position;
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        ImageView sticker_img;
+
+
+        public ItemViewHolder(View v) {
+            super(v);
+            this.sticker_img = v.findViewById(R.id.item_background);
+
+
+        }
+    }
+}
