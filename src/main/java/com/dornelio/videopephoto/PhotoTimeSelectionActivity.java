@@ -261,7 +261,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                     Drawable myDrawable = sticker.getDrawable();
                     if (arrayImage.size() > 0) {
                         for (int i = 0; i < arrayImage.size(); i++) {
-                            BitmapDrawable drawable = new BitmapDrawable(getResources(), ImageSelectActivity.selectedImages.get(i).ImagePath);
+                            BitmapDrawable drawable = new BitmapDrawable(getResources(), arrayImage.get(i).ImagePath);
                             if (areDrawablesIdentical(myDrawable, drawable)) {
                                 arrayImage.remove(i);
                                 time_selection_adapter.notifyDataSetChanged();

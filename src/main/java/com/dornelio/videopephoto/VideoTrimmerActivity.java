@@ -63,6 +63,18 @@ public class VideoTrimmerActivity extends AppCompatActivity implements OnTrimVid
 
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_done = (ImageView) findViewById(R.id.iv_done);
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mVideoTrimmer.onCancelClicked();
+            }
+        });
+        iv_done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mVideoTrimmer.onSaveClicked();
+            }
+        });
 
         mProgressDialog = new ProgressDialog(this);
         // Not cancelable, so it can't be dismissed mid-trim. It is closed only in getResult,
