@@ -3010,15 +3010,17 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Shadow settings shared by all four controls. Each listener updates only its own value and
-     * then applies all four together. Defaults: radius 6, x offset 5, y offset 4.
+     * then applies all four together. Defaults: radius 6, x offset 5, y offset 4, and the colour
+     * actionbar_color, read in openTextShadowLayout once resources are available.
      */
-    int text_shadow_radius_progress = 6, text_shadow_x_progress = 5, text_shadow_y_progress = 4, text_shadow_color_progress = R.color.actionbar_color;
+    int text_shadow_radius_progress = 6, text_shadow_x_progress = 5, text_shadow_y_progress = 4, text_shadow_color_progress;
 
     /**
      * Binds the shadow radius, x offset, y offset and colour controls to the last touched text
      * sticker. Every change applies the text again, resizes it, and sets the full shadow layer.
      */
     public void openTextShadowLayout() {
+        text_shadow_color_progress = ContextCompat.getColor(this, R.color.actionbar_color);
         seekbar_txtshadow_radius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
