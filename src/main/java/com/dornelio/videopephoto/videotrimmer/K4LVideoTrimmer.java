@@ -28,6 +28,7 @@ import com.dornelio.videopephoto.videotrimmer.view.TimeLineView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -250,6 +251,7 @@ public class K4LVideoTrimmer extends FrameLayout {
      * sync sample at or before startMs, so the video begins on a key frame.
      */
     private static void trim(String src, File dst, long startMs, long endMs) throws IOException {
+        checkBoxes(src);
         Movie movie = MovieCreator.build(src);
         List<Track> tracks = movie.getTracks();
         double start = startMs / 1000.0, end = endMs / 1000.0;
@@ -276,6 +278,28 @@ public class K4LVideoTrimmer extends FrameLayout {
         } finally {
             out.close();
             for (Track track : tracks) track.close();
+        }
+    }
+
+    /**
+     * Throws unless the file is a row of boxes that fit in it, as an MP4 is: isoparser would read
+     * past the end of any other file (MKV, WebM, AVI...) for ever.
+     */
+    private static void checkBoxes(String path) throws IOException {
+        RandomAccessFile file = new RandomAccessFile(path, "r");
+        try {
+            long length = file.length(), offset = 0;
+            while (offset < length) {
+                file.seek(offset);
+                long size = file.readInt() & 0xFFFFFFFFL;
+                file.readInt(); // box type
+                if (size == 1) size = file.readLong();
+                else if (size == 0) size = length - offset;
+                if (size < 8 || offset + size > length) throw new IOException("Not an MP4 video: " + path);
+                offset += size;
+            }
+        } finally {
+            file.close();
         }
     }
 
