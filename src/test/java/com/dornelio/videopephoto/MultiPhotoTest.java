@@ -247,9 +247,7 @@ public class MultiPhotoTest {
     /** The trimmed 10 s clip with the photos chosen, as the trimmer opens the timing screen. */
     private PhotoTimeSelectionActivity timePhotos(String... paths) throws Exception {
         File clip = new File(Environment.getExternalStorageDirectory(), "cropped.mp4");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=10:size=320x240:rate=10",
-                "-pix_fmt", "yuv420p", clip.getAbsolutePath()).redirectErrorStream(true).redirectOutput(new File(clip + ".log")).start();
-        assertEquals(0, ffmpeg.waitFor());
+        Ui.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=10:size=320x240:rate=10", "-pix_fmt", "yuv420p", clip.getAbsolutePath());
         String path = clip.getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)),

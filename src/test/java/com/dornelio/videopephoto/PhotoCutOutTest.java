@@ -83,10 +83,7 @@ public class PhotoCutOutTest {
         HomeActivity.destination_crop.mkdirs();
         HomeActivity.destination_camera.mkdirs();
         File video = new File(app, "input.mp4");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10",
-                "-pix_fmt", "yuv420p", video.getAbsolutePath()).redirectErrorStream(true)
-                .redirectOutput(new File(app, "ffmpeg.log")).start();
-        assertEquals(0, ffmpeg.waitFor());
+        Ui.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10", "-pix_fmt", "yuv420p", video.getAbsolutePath());
         // Robolectric's player plays nothing: it is told the video's length
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");

@@ -8,14 +8,25 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Gestures as a user makes them, for the tests.
  */
 public class Ui {
+
+    /** Runs Debian's ffmpeg with the arguments (e.g. to make a test clip) and waits for it. */
+    public static void ffmpeg(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
+        command.addAll(Arrays.asList(args));
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
 
     /** Runs what the main thread has queued. */
     public static void idle() {

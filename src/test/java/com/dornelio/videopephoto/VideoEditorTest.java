@@ -77,10 +77,7 @@ public class VideoEditorTest {
         HomeActivity.destination_camera.mkdirs();
 
         video = new File(root, "cropped.mp4");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10",
-                "-pix_fmt", "yuv420p", video.getAbsolutePath()).redirectErrorStream(true)
-                .redirectOutput(new File(root, "ffmpeg.log")).start();
-        assertEquals(0, ffmpeg.waitFor());
+        Ui.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10", "-pix_fmt", "yuv420p", video.getAbsolutePath());
         // The decoder's stand-in: the clip's length, and the size the real decoder would report.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {

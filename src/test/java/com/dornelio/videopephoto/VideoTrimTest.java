@@ -54,10 +54,8 @@ public class VideoTrimTest {
     public static void makeSample() throws Exception {
         sample = File.createTempFile("sample", ".mp4");
         sample.deleteOnExit();
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
-                "-i", "testsrc=duration=4:size=320x240:rate=10", "-g", "10", "-pix_fmt", "yuv420p",
-                sample.getAbsolutePath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+        Ui.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=4:size=320x240:rate=10", "-g", "10", "-pix_fmt", "yuv420p",
+                sample.getAbsolutePath());
     }
 
     @Before
@@ -191,9 +189,7 @@ public class VideoTrimTest {
     @Test
     public void unreadableVideosShowAnError() throws Exception {
         File mkv = new File(clip.getParentFile(), "holiday.mkv");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", clip.getAbsolutePath(),
-                "-c", "copy", mkv.getAbsolutePath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+        Ui.ffmpeg("-i", clip.getAbsolutePath(), "-c", "copy", mkv.getAbsolutePath());
         media.addVideo(mkv.getAbsolutePath(), 4000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(mkv.getAbsolutePath())), new ShadowMediaPlayer.MediaInfo(4000, 0));
