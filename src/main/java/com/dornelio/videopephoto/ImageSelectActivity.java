@@ -148,6 +148,8 @@ public class ImageSelectActivity extends AppCompatActivity implements ItemClickL
             public void onClick(View view) {
                 if (imagesSelected.size() > 0) {
                     imagesSelected.clear();
+                    selectedImages.clear();
+                    selectionTitle = 0;
                     SetTitletext(0);
                     if (imgAdapter != null) {
                         imgAdapter.notifyDataSetChanged();
@@ -162,7 +164,9 @@ public class ImageSelectActivity extends AppCompatActivity implements ItemClickL
         getPicBuckets();
         populateRecyclerView();
         // The first bucket is the album with the most recent image, and it opens by default.
-        getPictures(bucketNames.get(0));
+        if (bucketNames.size() > 0) {
+            getPictures(bucketNames.get(0));
+        }
         OpenGAllery();
     }
 
@@ -481,7 +485,6 @@ public class ImageSelectActivity extends AppCompatActivity implements ItemClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackScreen();
     }
 

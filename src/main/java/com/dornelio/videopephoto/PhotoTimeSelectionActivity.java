@@ -148,16 +148,19 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                     mp.prepare();
                     video_width = mp.getVideoWidth();
                     video_height = mp.getVideoHeight();
+                    mp.release();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            // This fires on every layout pass, not only the first. Each time it rebuilds all
-            // stickers from arrayImage, and onStickerAdded places them afresh.
+            // On the first layout pass, once the sticker view has its size, the stickers are built
+            // from arrayImage and onStickerAdded places them; later passes keep where the user put
+            // them.
             main_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    main_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (stickerView != null) {
                         stickerView.removeAllStickers();
                         stickerView.invalidate();
@@ -192,6 +195,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(this, Uri.parse(video_input));
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
                 mDuration = Integer.parseInt(time);
             }
 
@@ -257,7 +261,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                 @Override
                 public void onStickerDeleted(@NonNull Sticker sticker) {
                     // A sticker carries no index, so the deleted one is matched against the
-                    // selected images by bitmap content.
+                    // selected images by bitmap content, and only the first match is removed.
                     Drawable myDrawable = sticker.getDrawable();
                     if (arrayImage.size() > 0) {
                         for (int i = 0; i < arrayImage.size(); i++) {
@@ -265,6 +269,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                             if (areDrawablesIdentical(myDrawable, drawable)) {
                                 arrayImage.remove(i);
                                 time_selection_adapter.notifyDataSetChanged();
+                                break;
                             }
                         }
                     }
@@ -492,6 +497,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                     video_width = mp.getVideoWidth();
                     video_height = mp.getVideoHeight();
                 }
+                mp.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -500,7 +506,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                 dest.mkdirs();
             }
             long lastCharIndex = System.currentTimeMillis();
-            video_output = dest.getAbsolutePath() + lastCharIndex + ".mp4";
+            video_output = dest.getAbsolutePath() + "/" + lastCharIndex + ".mp4";
             showProgressDialog();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -598,10 +604,10 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
         // have at least that many.
         String[] stickerCommand = ffmpegcommand(stringFromCommand2().split(","),stringFromCommand3().split(","));
         Log.e("Command:", stickerCommand.toString());
-        execFFmpegBinary(stickerCommand, SHOW_PROGRESS);
-        // The dialog is shown after the command has been handed to ffmpeg. The command itself runs
-        // asynchronously.
+        // The dialog is shown before the command is handed to ffmpeg, so a command that cannot
+        // start can close it again. The command itself runs asynchronously.
         localDialog.show();
+        execFFmpegBinary(stickerCommand, SHOW_PROGRESS);
     }
 
     /**
@@ -616,18 +622,17 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
         String dynamic_filtercommand = null;
 
         for (int i = 0; i < stickerlist.size(); i++) {
-            // Milliseconds are reduced to whole seconds within a minute. Example: 75000 ms gives
-            // 75 s, then 75 % 60 = 15.
-            long start_second = arrayImage.get(i).start_time / 1000L % 60L;
-            long end_second = arrayImage.get(i).end_time / 1000L % 60L;
+            // Milliseconds are reduced to whole seconds. Example: 75000 ms gives 75 s.
+            long start_second = arrayImage.get(i).start_time / 1000L;
+            long end_second = arrayImage.get(i).end_time / 1000L;
             //input command add
             list.add(inputcommand[0].replace("\"", ""));
             list.add(LittlePrincessHelper.stickerBitmapArray.get(i));
             Sticker sticker = stickerlist.get(i);
 
-            //final command add
+            //final command add; a single sticker is also the first, so it overlays the source video
             if (i == stickerlist.size() - 1) {
-                dynamic_filtercommand = dynamic_filtercommand + filtercommand[0].replace("\"", "") + i + filtercommand[1].replace("\"", "") + filtercommand[2].replace("\"", "") + (i + 1) + filtercommand[1].replace("\"", "") + filtercommand[3].replace("\"", "") + "," + start_second + "," + end_second + ")'";
+                dynamic_filtercommand = (i == 0 ? filtercommand[2].replace("\"", "") : dynamic_filtercommand + filtercommand[0].replace("\"", "")) + i + filtercommand[1].replace("\"", "") + filtercommand[2].replace("\"", "") + (i + 1) + filtercommand[1].replace("\"", "") + filtercommand[3].replace("\"", "") + "," + start_second + "," + end_second + ")'";
                 break;
             }
             if (i == 0) {
@@ -657,6 +662,9 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(String s) {
                     Log.e("Failure value:", s);
+                    if (localDialog != null)
+                        localDialog.dismiss();
+                    LittlePrincessClass.ShowErrorToast(PhotoTimeSelectionActivity.this, "Video could not be saved!");
                 }
 
                 // callMethod may start the viewer and finish this screen. The dialog and temporary
@@ -709,6 +717,8 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            localDialog.dismiss();
+            LittlePrincessClass.ShowErrorToast(PhotoTimeSelectionActivity.this, "Video could not be saved!");
         }
     }
 
@@ -980,7 +990,6 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackScreen();
     }
 }

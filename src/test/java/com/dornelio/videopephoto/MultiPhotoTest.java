@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,6 +64,7 @@ public class MultiPhotoTest {
     private final List<String> camera = new ArrayList<>();
     private final Map<String, Integer> colors = new HashMap<>();
     private int added;
+    private ActivityController<ImageSelectActivity> pickerScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -108,7 +110,8 @@ public class MultiPhotoTest {
         home.findViewById(R.id.cv_multiimage_edit_video).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageSelectActivity.class, shadowOf(next).getIntentClass());
-        return Robolectric.buildActivity(ImageSelectActivity.class, next).setup().visible().get();
+        pickerScreen = Robolectric.buildActivity(ImageSelectActivity.class, next);
+        return pickerScreen.setup().visible().get();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -182,6 +185,30 @@ public class MultiPhotoTest {
         assertEquals(camera.get(0), ImageSelectActivity.selectedImages.get(1).ImagePath);
     }
 
+    @Test
+    public void pickerOpensWithoutPhotos() {
+        for (String path : colors.keySet()) {
+            new File(path).delete();
+        }
+        ImageSelectActivity picker = openPicker();
+        assertEquals(0, ((RecyclerView) picker.findViewById(R.id.recycler_view_album)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) picker.findViewById(R.id.recycler_view_albumdeatil)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void clearedPicksStayClearedWhenThePickerComesBack() {
+        ImageSelectActivity picker = openPicker();
+        RecyclerView photos = picker.findViewById(R.id.recycler_view_albumdeatil);
+        tapRow(photos, 0);
+        tapRow(photos, 1);
+        picker.findViewById(R.id.fab_done).performClick();
+        // Cleared after the editor was opened, then the user leaves and comes back.
+        picker.findViewById(R.id.btnClear).performClick();
+        pickerScreen.pause().stop().restart().start().resume().postResume();
+        assertEquals("0", count(picker));
+        assertEquals(0, ImageSelectActivity.imagesSelected.size());
+    }
+
     /** Picks the first n photos of the newest album and taps done. */
     private ImageEditActivity editPhotos(int n) {
         ImageSelectActivity picker = openPicker();
@@ -235,9 +262,11 @@ public class MultiPhotoTest {
         idleFor(1000);
         assertEquals(Arrays.asList(trip.get(1), trip.get(0), trip.get(2)), selected());
 
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivRemove).performClick();
+        // The moved photo now first is the one removed; the picks keep the same order.
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivRemove).performClick();
         Ui.idle();
-        assertEquals(Arrays.asList(trip.get(1), trip.get(0)), selected());
+        assertEquals(Arrays.asList(trip.get(0), trip.get(2)), selected());
+        assertEquals(selected(), ImageSelectActivity.imagesSelected);
         assertEquals(2, grid.getChildCount());
 
         editor.findViewById(R.id.iv_done).performClick();
@@ -277,12 +306,17 @@ public class MultiPhotoTest {
 
     /** Presses the range seekbar at one x and lets go at another. */
     private static void drag(View seekbar, float fromX, float toX) {
-        long down = SystemClock.uptimeMillis();
         float y = seekbar.getHeight() / 2f;
-        Ui.touch(seekbar, down, MotionEvent.ACTION_DOWN, fromX, y);
-        Ui.touch(seekbar, down, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y);
-        Ui.touch(seekbar, down, MotionEvent.ACTION_MOVE, toX, y);
-        Ui.touch(seekbar, down, MotionEvent.ACTION_UP, toX, y);
+        drag(seekbar, fromX, y, toX, y);
+    }
+
+    /** Presses the view at one point and lets go at another. */
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        Ui.touch(view, down, MotionEvent.ACTION_DOWN, fromX, fromY);
+        Ui.touch(view, down, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
+        Ui.touch(view, down, MotionEvent.ACTION_MOVE, toX, toY);
+        Ui.touch(view, down, MotionEvent.ACTION_UP, toX, toY);
     }
 
     @Test
@@ -312,6 +346,30 @@ public class MultiPhotoTest {
         assertEquals("00:00-00:10", labels(list, 0));
         assertEquals("00:00-00:10", labels(list, 1));
         assertEquals(trip.get(1), PhotoTimeSelectionActivity.arrayImage.get(1).ImagePath);
+    }
+
+    @Test
+    public void movedPhotosKeepTheirPlaceWhenTheListFolds() throws Exception {
+        PhotoTimeSelectionActivity screen = timePhotos(trip.get(0), trip.get(1));
+        StickerView stickers = screen.findViewById(R.id.stickerView);
+        drag(stickers, 130, 130, 130, 330);
+        screen.findViewById(R.id.fab_delete).performClick();
+        idleFor(1000);
+        Bitmap shown = Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888);
+        stickers.draw(new Canvas(shown));
+        assertEquals((int) colors.get(trip.get(0)), shown.getPixel(130, 330));
+    }
+
+    @Test
+    public void deletingAPhotoPickedTwiceDropsOneSlot() throws Exception {
+        PhotoTimeSelectionActivity screen = timePhotos(trip.get(0), trip.get(1), trip.get(0));
+        StickerView stickers = screen.findViewById(R.id.stickerView);
+        Ui.tap(stickers, 130, 130);
+        Ui.tap(stickers, 30, 30);
+        Ui.idle();
+        assertEquals(trip.get(1), PhotoTimeSelectionActivity.arrayImage.get(0).ImagePath);
+        assertEquals(trip.get(0), PhotoTimeSelectionActivity.arrayImage.get(1).ImagePath);
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_img_list)).getAdapter().getItemCount());
     }
 
     private static List<Integer> alphas() {
@@ -377,9 +435,10 @@ public class MultiPhotoTest {
         assertEquals(2, stickers.getStickerCount());
         assertEquals(trip.get(2), PhotoTimeSelectionActivity.arrayImage.get(1).ImagePath);
 
-        // The third photo now sits where the second was.
-        Ui.tap(stickers, right + 100, 130);
-        Ui.tap(stickers, right, 30);
+        // The third photo stays where it was placed, at the bottom left.
+        int bottom = stickers.getHeight() - 230;
+        Ui.tap(stickers, 130, bottom + 100);
+        Ui.tap(stickers, 30, bottom);
         Ui.idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(trip.get(0), PhotoTimeSelectionActivity.arrayImage.get(0).ImagePath);

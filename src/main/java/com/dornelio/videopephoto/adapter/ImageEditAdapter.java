@@ -68,18 +68,20 @@ public class ImageEditAdapter extends RecyclerView.Adapter<ImageEditAdapter.Hold
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, final int pos) {
+    public void onBindViewHolder(final Holder holder, int position) {
         holder.parent.setVisibility(View.VISIBLE);
-        Images item = getItem(pos);
+        Images item = getItem(position);
         glide.load(item.ImagePath).into(holder.ivThumb);
         // Restarts the shared shake animation from ImageEditActivity on every bind.
         setshakeAnimation(holder.rlMainContainer);
         holder.ivRemove.setVisibility(View.VISIBLE);
         // The number is one-based, and the label is hidden in the holder constructor.
-        holder.textNumber.setText(String.valueOf(pos + 1));
+        holder.textNumber.setText(String.valueOf(position + 1));
         holder.ivRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A swap moves rows without binding them again, so the row's position is read now.
+                int pos = holder.getAdapterPosition();
                 // min_pos can only shrink here. Removing at pos 3 caps it at 2, and pos 0 clamps
                 // it to 0.
                 ImageSelectActivity.min_pos = Math.min(ImageSelectActivity.min_pos, Math.max(0, pos - 1));
@@ -118,10 +120,12 @@ public class ImageEditAdapter extends RecyclerView.Adapter<ImageEditAdapter.Hold
 
 
     /**
-     * Moves an item in selectedImages and animates just that move instead of rebinding every row.
+     * Moves an item in selectedImages and imagesSelected and animates just that move instead of
+     * rebinding every row.
      */
     public synchronized void swap(int firstPosition, int secondPosition) {
         Collections.swap(ImageSelectActivity.selectedImages, firstPosition, secondPosition);
+        Collections.swap(ImageSelectActivity.imagesSelected, firstPosition, secondPosition);
         notifyItemMoved(firstPosition, secondPosition);
     }
 }
