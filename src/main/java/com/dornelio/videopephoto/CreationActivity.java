@@ -132,18 +132,21 @@ public class CreationActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // The adapter is only built when at least one video was found. The dialog is cancelled
+            // The adapter is only built when at least one video was found; otherwise an adapter
+            // from an earlier resume is told its list is now empty. The dialog is cancelled
             // either way.
             if (result) {
                 mVideoListAdapter = new VideoCreationAdapter(CreationActivity.this, vid_dataArrayList);
                 rv_video_list.setAdapter(mVideoListAdapter);
+            } else if (mVideoListAdapter != null) {
+                mVideoListAdapter.notifyDataSetChanged();
             }
             progressDialog.cancel();
         }
     }
     /**
      * Runs on the AsyncTask worker thread. Returns false when no row matches, which leaves the
-     * adapter unset or unchanged.
+     * adapter unset or shows it empty.
      */
     private boolean getVideoList() {
         // Matches any file path containing "Video Pe Photo", so only this app's saved videos are
@@ -154,7 +157,7 @@ public class CreationActivity extends AppCompatActivity {
         Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // Both DATA constants resolve to the same "_data" column, so thvideoPath receives the same
         // string as videoPath.
-        Cursor cursor = managedQuery(videos, new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID,
+        Cursor cursor = getContentResolver().query(videos, new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID,
                         MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DISPLAY_NAME,
                         MediaStore.Images.Media.DATA},
                 selection, new String[]{"%" + "Video Pe Photo" + "%"}, " _id DESC");
@@ -173,9 +176,12 @@ public class CreationActivity extends AppCompatActivity {
                 vid_dataArrayList.add(vid);
                 cursor.moveToNext();
             }
+            cursor.close();
             return true;
-        } else
+        } else {
+            cursor.close();
             return false;
+        }
     }
     //******************************* Load AdMob Consent *****************************//
     private void AdMobConsent(){
@@ -347,7 +353,6 @@ public class CreationActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Coming from folder_from_first, or with ads removed, the screen closes without trying an
         // interstitial.
         if (LittlePrincessHelper.folder_from_first)

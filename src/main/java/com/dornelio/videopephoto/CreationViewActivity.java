@@ -210,13 +210,16 @@ public class CreationViewActivity extends AppCompatActivity implements SeekBar.O
         super.onResume();
         // Ads are rechecked on every resume.
         AdMobConsent();
-        // Each return to the foreground resets playback to paused at position 0.
-        isPlay = false;
-        btnPlayVideo.setBackgroundResource(R.drawable.ic_start);
-        btnPlayVideo.bringToFront();
-        videoview.seekTo(0);
-        seekVideo.setProgress(0);
-        tvStartVideo.setText("00:00");
+        // Each return to the foreground resets playback to paused at position 0. Without a video
+        // path the views were never looked up, so there is nothing to reset.
+        if (videoPath != null) {
+            isPlay = false;
+            btnPlayVideo.setBackgroundResource(R.drawable.ic_start);
+            btnPlayVideo.bringToFront();
+            videoview.seekTo(0);
+            seekVideo.setProgress(0);
+            tvStartVideo.setText("00:00");
+        }
     }
 
     private void deleteDialog() {
@@ -248,15 +251,16 @@ public class CreationViewActivity extends AppCompatActivity implements SeekBar.O
 
     public void deleteTmpFile(String path) {
         File file = new File(path);
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && file.delete()) {
             // Also removes the MediaStore row whose DATA column equals this path. This only
-            // happens when the file existed.
+            // happens when the file existed and was deleted.
             Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String selection = MediaStore.Video.Media.DATA + " =?";
             int rowsDeleted = getContentResolver().delete(videoUri, selection, new String[]{path});
+            LittlePrincessClass.ShowSuccessToast(this, "Video Deleted Successfully!");
+        } else {
+            LittlePrincessClass.ShowErrorToast(this, "can't delete video!");
         }
-        LittlePrincessClass.ShowSuccessToast(this, "Video Deleted Successfully!");
     }
 
     @Override
@@ -298,6 +302,9 @@ public class CreationViewActivity extends AppCompatActivity implements SeekBar.O
     private void delete() {
         if (videoview != null) {
             videoview.pause();
+            handler.removeCallbacks(seekrunnable);
+            isPlay = false;
+            btnPlayVideo.setBackgroundResource(R.drawable.ic_start);
         }
         deleteDialog();
     }
@@ -373,7 +380,6 @@ public class CreationViewActivity extends AppCompatActivity implements SeekBar.O
     //..Press Back Device Button
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackScreen();
     }
 

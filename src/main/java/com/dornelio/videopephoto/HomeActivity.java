@@ -208,7 +208,8 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * The layout stays hidden until onAdLoaded shows it. removeAllViews keeps repeated onResume
-     * calls from stacking ad units, since each resume builds a new NativeAd.
+     * calls from stacking ad units, since each resume builds a new NativeAd; the one it replaces is
+     * destroyed.
      */
     private void LoadFBNativeAd() {
         fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
@@ -219,6 +220,9 @@ public class HomeActivity extends AppCompatActivity {
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(HomeActivity.this, LittlePrincessHelper.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -236,9 +240,6 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("Home:", "Facebook Native Ad Loaded!");
-                // The layout is made visible before the stale-ad checks, so it shows even when the
-                // callback's ad is not the current nativeAd.
-                fb_ad_layout.setVisibility(View.VISIBLE);
                 // A callback from an earlier NativeAd, replaced by a later onResume, is ignored
                 // here.
                 if (nativeAd == null || nativeAd != ad) {
@@ -247,6 +248,7 @@ public class HomeActivity extends AppCompatActivity {
                 if (fb_adView == null) {
                     return;
                 }
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 // Clears any earlier registration before FBInflateAd registers the views again.
                 nativeAd.unregisterView();
@@ -373,13 +375,17 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The native ad is unregistered and destroyed before the activity's own teardown.
+     * The native ad is unregistered and destroyed, and the static reference let go, before the
+     * activity's own teardown.
      */
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
+        }
+        if (home_activity == this) {
+            home_activity = null;
         }
         super.onDestroy();
     }
@@ -432,10 +438,6 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() runs first, so the default back handling happens before the ad or
-        // BackScreen.
-        super.onBackPressed();
-
         action_name = BACK;
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -68,6 +69,34 @@ public class CreationsTest {
         Intent next = shadowOf(creations).getNextStartedActivity();
         assertEquals(CreationViewActivity.class, shadowOf(next).getIntentClass());
         assertEquals(saved.getAbsolutePath(), next.getStringExtra("videourl"));
+    }
+
+    @Test
+    public void listEmptiesWhenTheSavedVideosWereDeletedWhileAway() {
+        org.robolectric.android.controller.ActivityController<CreationActivity> screen =
+                Robolectric.buildActivity(CreationActivity.class).setup().visible();
+        Ui.idle();
+        RecyclerView list = screen.get().findViewById(R.id.rv_video_list);
+        assertEquals(1, rowsShown(list));
+
+        RuntimeEnvironment.getApplication().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
+        screen.pause().resume();
+        Ui.idle();
+        assertEquals(0, rowsShown(list));
+    }
+
+    private static int rowsShown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildCount();
+    }
+
+    @Test
+    public void openedWithoutAVideoTheScreenStillStartsAndGoesBack() {
+        CreationViewActivity view = Robolectric.buildActivity(CreationViewActivity.class).setup().get();
+        view.onBackPressed();
+        assertTrue(view.isFinishing());
     }
 
     private Intent withVideo(Class<?> screen) {

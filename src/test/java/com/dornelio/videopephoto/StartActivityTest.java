@@ -153,6 +153,20 @@ public class StartActivityTest {
     }
 
     @Test
+    public void eachPushNotificationOpensItsOwnTarget() {
+        for (String target : new String[]{"first", "second"}) {
+            Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                    .putExtra("from", "sender").putExtra("message", "New").putExtra("AnotherActivity", target);
+            Robolectric.buildService(MyFireBaseMessagingService.class, message).create().startCommand(0, 1);
+        }
+        List<String> targets = new java.util.ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            targets.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("AnotherActivity"));
+        }
+        assertTrue(targets.toString(), targets.contains("second"));
+    }
+
+    @Test
     public void eeaUserIsAskedForConsentAndTheAnswerIsStored() {
         FastSave.getInstance().saveBoolean("EEA_USER", true);
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();

@@ -83,8 +83,13 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, StartActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AnotherActivity", AnotherActivity);
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Ids fall in 0 to 999, so older notifications usually stay, but two can share an id and
+        // the later one replaces the earlier.
+        int notification_id = getRandomInteger(1000, 0);
+        // The notification id is the request code, so each notification gets its own pending
+        // intent; FLAG_UPDATE_CURRENT gives it the later extras when an id repeats, and
+        // FLAG_ONE_SHOT lets it be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notification_id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -102,9 +107,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Ids fall in 0 to 999, so older notifications usually stay, but two can share an id and
-        // the later one replaces the earlier.
-        notificationManager.notify(getRandomInteger(1000, 0) /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notification_id /* ID of notification */, notificationBuilder.build());
     }
 
     //Get random number for notification id's...
