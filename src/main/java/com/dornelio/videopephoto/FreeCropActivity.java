@@ -84,10 +84,11 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         // loop runs until both sides fit.
         if (bit_width < max_width && bit_height < max_height){
             // Grow the image by 10% steps until it nearly fills the available area
-            while (bit_width < (max_width - 20) && bit_height < max_height){
+            while ((int)(bit_width * 1.1) < max_width && (int)(bit_height * 1.1) < max_height){
                 // Both sides use the same factor, so the aspect ratio is kept apart from int
-                // truncation. For example, a 500-wide image grows 550, 605, 665, 731, 804, 884,
-                // 972, 1069 and stops there, since 1069 is not below 1078 - 20.
+                // truncation. A step is taken only if its result still fits. For example, a
+                // 500-wide image grows 550, 605, 665, 731, 804, 884, 972, 1069 and stops there,
+                // since the next step, 1175, is not below 1078.
                 bit_width = (int)(bit_width * 1.1);
                 bit_height = (int)(bit_height * 1.1);
                 System.out.println("mImageWidth"+bit_width+"mImageHeight"+bit_height);
@@ -288,21 +289,24 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                     if (x < left) {
                         left = x;
                     }
-                    if (width - x < right) {
-                        right = width - x;
+                    if (width - x - 1 < right) {
+                        right = width - x - 1;
                     }
                     if (y < top) {
                         top = y;
                     }
-                    if (height - y < bottom) {
-                        bottom = height - y;
+                    if (height - y - 1 < bottom) {
+                        bottom = height - y - 1;
                     }
                 }
             }
         }
         Log.d("EraseActivity", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
-        // If every pixel is transparent, the bounds never move, the computed size is negative and
-        // Bitmap.createBitmap throws.
+        // If every pixel is transparent, nothing is left to keep: null, and SaveImage adds no
+        // sticker.
+        if (left == width) {
+            return null;
+        }
         return Bitmap.createBitmap(bitmap, left, top, width - left - right, height - top - bottom);
     }
 
@@ -321,6 +325,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         params.height = mBitmap.getHeight();
         params.width = mBitmap.getWidth();
         crop_it.setLayoutParams(params);
+        // The previous crop view is dropped, so only the one for the current bitmap is shown.
+        crop_it.removeAllViews();
         freeCropView = new FreeCropView(this, mBitmap);
         crop_it.addView(freeCropView);
 
@@ -438,7 +444,6 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS"))
         {
             ShowInterstitialAd();
@@ -487,8 +492,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Replaces the shared cropped bitmap with its trimmed copy, which SaveImage then reads
-            // on the main thread.
+            // Replaces the shared cropped bitmap with its trimmed copy (null if nothing is left),
+            // which SaveImage then reads on the main thread.
             LittlePrincessHelper.free_cropped_bitmap = createTrimmedBitmap(LittlePrincessHelper.free_cropped_bitmap);
             return true;
         }

@@ -361,6 +361,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
             Log.e("Pause :","Native Ad paused...");
             unified_native_ad.destroy();
+            unified_native_ad = null;
         }
     }
 
@@ -426,7 +427,6 @@ public class StickerTextActivity extends AppCompatActivity {
     // On Back Pressed
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         // Remove Ad
         if (FastSave.getInstance().getBoolean("REMOVE_ADS") == false) {

@@ -293,7 +293,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         localDialog.setContentView(R.layout.dialog_progress);
         // The dialog cannot be dismissed by back or an outside tap, so it stays up until rendering
-        // succeeds.
+        // succeeds or fails.
         localDialog.setCancelable(false);
         localDialog.setCanceledOnTouchOutside(false);
         video_render_progress_bar = (BatteryProgressView) localDialog.findViewById(R.id.video_render_progress_bar);
@@ -555,8 +555,11 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         try
         {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                // The dialog is closed and the failure shown, so the user is not left behind it.
                 @Override
                 public void onFailure(String s) {
+                    localDialog.dismiss();
+                    LittlePrincessClass.ShowErrorToast(VideoEditorActivity.this, "Error While saving video!");
                 }
 
                 @Override
@@ -967,6 +970,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 mpp.prepare();
                 video_width = mpp.getVideoWidth();
                 video_height = mpp.getVideoHeight();
+                mpp.release();
             }
         }
         catch (IOException e)
@@ -1100,6 +1104,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                                 // and no sticker is added.
                                 InputStream ims = getAssets().open(navratri_sticker_list.get(position));
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
                                 stickerView.addSticker(new DrawableSticker(d));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1157,6 +1162,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 InputStream ims = getAssets().open(janmastami_sticker_list.get(position));
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
                                 stickerView.addSticker(new DrawableSticker(d));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1213,6 +1219,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 InputStream ims = getAssets().open(rakhi_sticker_list.get(position));
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
                                 stickerView.addSticker(new DrawableSticker(d));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1269,6 +1276,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 InputStream ims = getAssets().open(diwali_sticker_list.get(position));
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
                                 stickerView.addSticker(new DrawableSticker(d));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1325,6 +1333,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 InputStream ims = getAssets().open(holi_sticker_list.get(position));
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
 
                                 stickerView.addSticker(new DrawableSticker(d));
                             } catch (Exception e) {
@@ -1397,6 +1406,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 InputStream ims = getAssets().open(ganesha_sticker_list.get(position));
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
 
                                 stickerView.addSticker(new DrawableSticker(d));
                             } catch (Exception e) {
@@ -1454,6 +1464,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 InputStream ims = getAssets().open(independence_sticker_list.get(position));
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
 
                                 stickerView.addSticker(new DrawableSticker(d));
                             } catch (Exception e) {
@@ -1511,6 +1522,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 InputStream ims = getAssets().open(baby_sticker_list.get(position));
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
 
                                 stickerView.addSticker(new DrawableSticker(d));
                             } catch (Exception e) {
@@ -1568,6 +1580,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 InputStream ims = getAssets().open(love_sticker_list.get(position));
                                 Drawable d = Drawable.createFromStream(ims, null);
+                                ims.close();
 
                                 stickerView.addSticker(new DrawableSticker(d));
                             } catch (Exception e) {
@@ -1728,6 +1741,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 video_width = mp.getVideoWidth();
                 video_height = mp.getVideoHeight();
             }
+            mp.release();
         }
         catch (IOException e)
         {
@@ -2707,6 +2721,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 mp.prepare();
                 video_width = mp.getVideoWidth();
                 video_height = mp.getVideoHeight();
+                mp.release();
             }
         }
         catch (IOException e)
@@ -2781,6 +2796,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                     try {
                         InputStream ims = getAssets().open(sticker_list_emogi.get(position));
                         Drawable d = Drawable.createFromStream(ims, null);
+                        ims.close();
 
                         stickerView.addSticker(new DrawableSticker(d));
                         Log.e("clicked emogi :", "clicked emogi");
@@ -2818,6 +2834,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                     try {
                         InputStream ims = getAssets().open(sticker_list_bday.get(position));
                         Drawable d = Drawable.createFromStream(ims, null);
+                        ims.close();
 
                         stickerView.addSticker(new DrawableSticker(d));
                         Log.e("clicked bday :", "clicked bday");
@@ -2855,6 +2872,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                     try {
                         InputStream ims = getAssets().open(sticker_list_text.get(position));
                         Drawable d = Drawable.createFromStream(ims, null);
+                        ims.close();
 
                         stickerView.addSticker(new DrawableSticker(d));
                     } catch (Exception e) {
@@ -2884,6 +2902,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         try {
             InputStream istr = assetManager.open(fileName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             bitmap = null;
         }
@@ -3146,7 +3165,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 op.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color_dark));
 
 
-                UCrop.of(selectedImage, Uri.fromFile(new File(HomeActivity.destination_crop, title))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(op).start(this);
+                UCrop.of(selectedImage, Uri.fromFile(new File(HomeActivity.destination_crop, title))).withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels).withOptions(op).start(this);
 
             }
             // The camera photo is read from cameraPath and handed to FreeCropActivity through
@@ -3169,7 +3188,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
 
                     op.setFreeStyleCropEnabled(true);
 
-                    UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(HomeActivity.destination_crop, title))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(op).start(this);
+                    UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(HomeActivity.destination_crop, title))).withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels).withOptions(op).start(this);
                 }
             }
             // The cropped image goes to FreeCropActivity the same way.
@@ -3284,7 +3303,6 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackScreen();
     }
 

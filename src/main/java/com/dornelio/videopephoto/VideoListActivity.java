@@ -137,6 +137,7 @@ public class VideoListActivity extends AppCompatActivity {
             vid_dataArrayList.add(vd);
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     /**
@@ -195,7 +196,6 @@ public class VideoListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackScreen();
     }
 

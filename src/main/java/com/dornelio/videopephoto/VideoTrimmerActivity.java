@@ -83,11 +83,12 @@ public class VideoTrimmerActivity extends AppCompatActivity implements OnTrimVid
         mProgressDialog.setMessage(getString(R.string.trimming_progress));
 
         // getDuration is in milliseconds and becomes the trimmer's maximum, so the whole clip can
-        // be selected. If the player can't be created, an error toast is shown, back is triggered,
-        // and duration stays 0.
+        // be selected; the player is released once it has been read. If the player can't be
+        // created, an error toast is shown, back is triggered, and duration stays 0.
         MediaPlayer mp = MediaPlayer.create(this, Uri.parse(path) );
         if (mp != null ) {
             duration = mp.getDuration();
+            mp.release();
         }else {
             LittlePrincessClass.ShowErrorToast(this,"Error While getting duration!");
             onBackPressed();
@@ -246,7 +247,6 @@ public class VideoTrimmerActivity extends AppCompatActivity implements OnTrimVid
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackScreen();
     }
 

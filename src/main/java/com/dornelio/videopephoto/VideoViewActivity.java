@@ -484,7 +484,6 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(videoview!=null)
         {
             if(videoview.isPlaying())
@@ -525,7 +524,7 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     /**
-     * Same chain of finishes as FolderScreen, but no new screen is started.
+     * Same chain of finishes as FolderScreen, but a new home screen is started.
      */
     private void HomeScreen() {
         if(VideoListActivity.video_list_activity!=null)
@@ -570,6 +569,8 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
         {
             HomeActivity.home_activity.finish();
         }
+        Intent n = new Intent(VideoViewActivity.this, HomeActivity.class);
+        startActivity(n);
         this.finish();
     }
 

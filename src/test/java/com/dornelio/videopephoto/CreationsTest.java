@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,21 @@ public class CreationsTest {
         view.findViewById(R.id.cv_home).performClick();
         assertTrue(HomeActivity.home_activity.isFinishing());
         assertTrue(view.isFinishing());
+        assertHomeStarted(view);
         HomeActivity.home_activity = null;
+    }
+
+    private static void assertHomeStarted(VideoViewActivity view) {
+        Intent next = shadowOf(view).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(HomeActivity.class, shadowOf(next).getIntentClass());
+    }
+
+    @Test
+    public void backOnTheNewVideoReturnsHome() {
+        VideoViewActivity view = Robolectric.buildActivity(VideoViewActivity.class, withVideo(VideoViewActivity.class)).setup().get();
+        view.onBackPressed();
+        assertTrue(view.isFinishing());
+        assertHomeStarted(view);
     }
 }

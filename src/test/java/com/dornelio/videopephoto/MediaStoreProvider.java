@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 public class MediaStoreProvider extends ContentProvider {
 
     private SQLiteDatabase db;
+    /** The cursor the last query returned. */
+    public Cursor lastQuery;
 
     public static MediaStoreProvider register() {
         return Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -37,7 +39,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        return lastQuery = db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

@@ -207,6 +207,29 @@ public class PhotoCutOutTest {
     }
 
     @Test
+    public void aTapInsteadOfATraceAddsNothingAndCloses() {
+        FreeCropActivity screen = pickFromGallery();
+        Ui.tap(cropView(screen), 50, 50);
+        screen.findViewById(R.id.done).performClick();
+        Ui.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(screen.isFinishing());
+        assertEquals(0, VideoEditorActivity.stickerView.getStickerCount());
+    }
+
+    @Test
+    public void aPhotoNearTheScreenWidthStaysWithinItAndResetKeepsOneTraceView() {
+        // 720 px wide at density 2: the crop area may take 718 px; a 10% step from 670 would not fit
+        LittlePrincessHelper.selected_bitmap = Bitmap.createBitmap(670, 400, Bitmap.Config.ARGB_8888);
+        FreeCropActivity screen = Robolectric.buildActivity(FreeCropActivity.class).setup().visible().get();
+        ViewGroup area = screen.findViewById(R.id.crop_it);
+        assertTrue(area.getLayoutParams().width + " wide", area.getLayoutParams().width <= 718);
+        screen.findViewById(R.id.reset).performClick();
+        screen.findViewById(R.id.rotate).performClick();
+        assertEquals(1, area.getChildCount());
+    }
+
+    @Test
     public void cameraPhotoReachesTheCutOutScreen() throws IOException {
         tapPhotoButtonAndChoose(R.id.rel_camera);
         ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();

@@ -1,6 +1,7 @@
 package com.dornelio.videopephoto;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +25,7 @@ import com.dornelio.videopephoto.sticker.DrawableSticker;
 import com.dornelio.videopephoto.sticker.Sticker;
 import com.dornelio.videopephoto.sticker.StickerView;
 import com.dornelio.videopephoto.sticker.TextSticker;
+import com.dornelio.videopephoto.views.BatteryProgressView;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import org.junit.Before;
@@ -39,8 +41,10 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -376,6 +380,26 @@ public class VideoEditorTest {
         Ui.tapRow(frames, 0);
         assertNull(frameShown());
         assertNull(VideoEditorActivity.bitmapBorder);
+    }
+
+    @Test
+    public void aFailedRenderClosesItsDialogAndSaysSo() throws Exception {
+        File corrupt = new File(video.getParentFile(), "corrupt.mp4");
+        try (FileOutputStream out = new FileOutputStream(corrupt)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        editor.localDialog = new Dialog(editor);
+        editor.localDialog.show();
+        editor.video_render_progress_bar = new BatteryProgressView(editor);
+        Method render = VideoEditorActivity.class.getDeclaredMethod("execFFmpegBinary", String[].class, int.class);
+        render.setAccessible(true);
+        render.invoke(editor, new String[]{"-i", corrupt.getAbsolutePath(), new File(video.getParentFile(), "out.mp4").getAbsolutePath()}, 2);
+        for (int i = 0; i < 100 && editor.localDialog.isShowing(); i++) {
+            Thread.sleep(100);
+            Ui.idle();
+        }
+        assertFalse(editor.localDialog.isShowing());
+        assertEquals("Error While saving video!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -29,6 +29,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -158,6 +160,19 @@ public class VideoTrimTest {
         trimmer.findViewById(R.id.iv_back).performClick();
         assertTrue(trimmer.isFinishing());
         assertNull(next(trimmer));
+    }
+
+    @Test
+    public void listClosesItsCursorAndTrimmerReleasesItsDurationPlayer() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        VideoListActivity list = openList();
+        assertTrue(media.lastQuery.isClosed());
+        openTrimmer(list, 0);
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test

@@ -46,7 +46,7 @@ public class SquareCropFragment extends Fragment {
         // The crop result is delivered to the hosting activity, not this fragment, because start
         // is given getActivity().
         UCrop.of(Uri.fromFile(new File(Img_path)), Uri.fromFile(new File(HomeActivity.destination_crop, finalFile)))
-                .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                 .withOptions(options)
                 .start(getActivity());
         return rootView;
