@@ -380,6 +380,7 @@ public class CreationViewActivity extends AppCompatActivity implements SeekBar.O
     //..Press Back Device Button
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         BackScreen();
     }
 

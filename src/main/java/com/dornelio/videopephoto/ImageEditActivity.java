@@ -337,7 +337,9 @@ public class ImageEditActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         this.is_back = true;
+        // Finishes this activity after the default back handling.
         BackScreen();
     }
 

@@ -485,6 +485,7 @@ public class ImageSelectActivity extends AppCompatActivity implements ItemClickL
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         BackScreen();
     }
 

@@ -664,7 +664,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                     Log.e("Failure value:", s);
                     if (localDialog != null)
                         localDialog.dismiss();
-                    LittlePrincessClass.ShowErrorToast(PhotoTimeSelectionActivity.this, "Video could not be saved!");
+                    LittlePrincessClass.ShowErrorToast(PhotoTimeSelectionActivity.this, "Error While saving video!");
                 }
 
                 // callMethod may start the viewer and finish this screen. The dialog and temporary
@@ -718,7 +718,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
             localDialog.dismiss();
-            LittlePrincessClass.ShowErrorToast(PhotoTimeSelectionActivity.this, "Video could not be saved!");
+            LittlePrincessClass.ShowErrorToast(PhotoTimeSelectionActivity.this, "Error While saving video!");
         }
     }
 
@@ -990,6 +990,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         BackScreen();
     }
 }

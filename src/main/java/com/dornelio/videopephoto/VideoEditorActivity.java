@@ -3303,6 +3303,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         BackScreen();
     }
 

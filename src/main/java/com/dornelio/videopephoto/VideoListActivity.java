@@ -196,6 +196,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         BackScreen();
     }
 

@@ -247,6 +247,7 @@ public class VideoTrimmerActivity extends AppCompatActivity implements OnTrimVid
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         BackScreen();
     }
 
