@@ -191,9 +191,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                     }
                     else {
                         // isCrop decides whether the traced area is kept or removed.
-                        boolean boolean_value = FreeCropView.isCrop();
-                        System.out.println("boolean_value"+boolean_value);
-                        ImageCrop(boolean_value);
+                        boolean is_crop = FreeCropView.isCrop();
+                        System.out.println("is_crop"+is_crop);
+                        ImageCrop(is_crop);
                     }
 
 

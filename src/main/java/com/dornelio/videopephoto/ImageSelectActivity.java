@@ -101,7 +101,7 @@ public class ImageSelectActivity extends AppCompatActivity implements ItemClickL
         final ImageView fab_done = (ImageView) findViewById(R.id.fab_done);
         fab_done.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View param1) {
+            public void onClick(View view) {
                 fab_done.startAnimation(pushanim);
 
                 returnResult();
@@ -299,7 +299,7 @@ public class ImageSelectActivity extends AppCompatActivity implements ItemClickL
                 projection2, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{bucket}, MediaStore.Images.Media.DATE_ADDED);
 
         ArrayList<String> pictures = new ArrayList<>(cursor.getCount());
-        Set<String> albumSet = new HashSet<>();
+        Set<String> pathSet = new HashSet<>();
         File file;
         if (cursor.moveToLast()) {
             do {
@@ -312,9 +312,9 @@ public class ImageSelectActivity extends AppCompatActivity implements ItemClickL
                 file = new File(path);
                 // The same path is added only once, which keeps Album_selected the same length as
                 // the picture list.
-                if (file.exists() && !albumSet.contains(path)) {
+                if (file.exists() && !pathSet.contains(path)) {
                     pictures.add(path);
-                    albumSet.add(path);
+                    pathSet.add(path);
                     Album_selected.add(false);
 
                 }

@@ -505,8 +505,8 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
             if (!dest.exists()) {
                 dest.mkdirs();
             }
-            long lastCharIndex = System.currentTimeMillis();
-            video_output = dest.getAbsolutePath() + "/" + lastCharIndex + ".mp4";
+            long timeStamp = System.currentTimeMillis();
+            video_output = dest.getAbsolutePath() + "/" + timeStamp + ".mp4";
             showProgressDialog();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -576,7 +576,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
             stickerlist.get(i).setAlpha(255);
             stickerView.setLocked(true);
             //create sticker with blank on background
-            String sticker_selector = destination_multiimage + "/sticker" + i + ".png";
+            String sticker_path = destination_multiimage + "/sticker" + i + ".png";
             {
                 StickerView view = this.stickerView;
                 getResources().getDisplayMetrics();
@@ -593,10 +593,10 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                 // Scaling to the video resolution read in SaveVideo makes each overlay frame the
                 // size of the video frame, so positions line up when overlaid.
                 bitmap = BitmapUtil.scaleBitmap(bitmap, video_width, video_height);
-                BitmapUtil.saveBitmapNoCompression(bitmap, sticker_selector);
+                BitmapUtil.saveBitmapNoCompression(bitmap, sticker_path);
                 // ffmpegcommand reads these paths by index i, so they must stay in the same order
                 // as the stickers and arrayImage.
-                LittlePrincessHelper.stickerBitmapArray.add(sticker_selector);
+                LittlePrincessHelper.stickerBitmapArray.add(sticker_path);
             }
         }
         // Both native strings are comma-separated token lists with quotes stripped per token.

@@ -23,11 +23,11 @@ public class StickerEmogiListAdapter extends RecyclerView.Adapter<StickerEmogiLi
 
     private ArrayList<String> sticker_list;
 
-    public StickerEmogiListAdapter(Context context, ArrayList<String> param_list) {
+    public StickerEmogiListAdapter(Context context, ArrayList<String> stickerList) {
         mContext = context;
         // The list is kept by reference, so the adapter must be notified after the caller changes
         // it.
-        sticker_list = param_list;
+        sticker_list = stickerList;
 
     }
 

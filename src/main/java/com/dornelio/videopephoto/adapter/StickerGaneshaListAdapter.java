@@ -22,11 +22,11 @@ public class StickerGaneshaListAdapter extends  RecyclerView.Adapter<StickerGane
 
     private ArrayList<String> sticker_list;
 
-    public StickerGaneshaListAdapter(Context context, ArrayList<String> param_list) {
+    public StickerGaneshaListAdapter(Context context, ArrayList<String> stickerList) {
         mContext = context;
         // The list is held by reference. Changes made by the caller need a notify call on this
         // adapter.
-        sticker_list = param_list;
+        sticker_list = stickerList;
 
     }
 

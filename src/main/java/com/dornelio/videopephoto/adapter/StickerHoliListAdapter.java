@@ -21,10 +21,10 @@ public class StickerHoliListAdapter extends RecyclerView.Adapter<StickerHoliList
 
     private ArrayList<String> sticker_list;
 
-    public StickerHoliListAdapter(Context context, ArrayList<String> param_list) {
+    public StickerHoliListAdapter(Context context, ArrayList<String> stickerList) {
        mContext = context;
         // This is the caller's list, not a copy. Notify the adapter after changing it.
-        sticker_list = param_list;
+        sticker_list = stickerList;
 
     }
 

@@ -22,10 +22,10 @@ public class StickerIndepListAdapter extends RecyclerView.Adapter<StickerIndepLi
 
     private ArrayList<String> sticker_list;
 
-    public StickerIndepListAdapter(Context context, ArrayList<String> param_list) {
+    public StickerIndepListAdapter(Context context, ArrayList<String> stickerList) {
         mContext = context;
         // Shared with the caller. Any change to it must be followed by a notify call.
-        sticker_list = param_list;
+        sticker_list = stickerList;
 
     }
 

@@ -22,10 +22,10 @@ public class StickerJanmastamiListAdapter extends RecyclerView.Adapter<StickerJa
 
     private ArrayList<String> sticker_list;
 
-    public StickerJanmastamiListAdapter(Context context, ArrayList<String> param_list) {
+    public StickerJanmastamiListAdapter(Context context, ArrayList<String> stickerList) {
         mContext = context;
         // The list is stored by reference. The caller must notify the adapter after any change.
-        sticker_list = param_list;
+        sticker_list = stickerList;
 
     }
 

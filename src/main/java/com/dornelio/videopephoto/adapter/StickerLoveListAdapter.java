@@ -22,10 +22,10 @@ public class StickerLoveListAdapter extends RecyclerView.Adapter<StickerLoveList
 
     private ArrayList<String> sticker_list;
 
-    public StickerLoveListAdapter(Context context, ArrayList<String> param_list) {
+    public StickerLoveListAdapter(Context context, ArrayList<String> stickerList) {
         mContext = context;
         // The list is not copied. Notify the adapter whenever the caller edits it.
-        sticker_list = param_list;
+        sticker_list = stickerList;
 
     }
 

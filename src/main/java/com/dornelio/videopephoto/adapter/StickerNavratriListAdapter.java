@@ -22,10 +22,10 @@ public class StickerNavratriListAdapter extends RecyclerView.Adapter<StickerNavr
 
     private ArrayList<String> sticker_list;
 
-    public StickerNavratriListAdapter(Context context, ArrayList<String> param_list) {
+    public StickerNavratriListAdapter(Context context, ArrayList<String> stickerList) {
         mContext = context;
         // The list is kept by reference. The caller must notify this adapter after changing it.
-        sticker_list = param_list;
+        sticker_list = stickerList;
 
     }
 

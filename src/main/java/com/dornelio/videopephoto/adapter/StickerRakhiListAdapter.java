@@ -22,10 +22,10 @@ public class StickerRakhiListAdapter extends RecyclerView.Adapter<StickerRakhiLi
 
     private ArrayList<String> sticker_list;
 
-    public StickerRakhiListAdapter(Context context, ArrayList<String> param_list) {
+    public StickerRakhiListAdapter(Context context, ArrayList<String> stickerList) {
         mContext = context;
         // This is the caller's own list. A notify call is needed after the caller changes it.
-        sticker_list = param_list;
+        sticker_list = stickerList;
 
     }
 

@@ -22,11 +22,11 @@ public class StickerTextListAdapter extends RecyclerView.Adapter<StickerTextList
 
     private ArrayList<String> sticker_list;
 
-    public StickerTextListAdapter(Context context, ArrayList<String> param_list) {
+    public StickerTextListAdapter(Context context, ArrayList<String> stickerList) {
         mContext = context;
         // The list is held by reference, not copied. Notify the adapter after the caller changes
         // it.
-        sticker_list = param_list;
+        sticker_list = stickerList;
 
     }
 
