@@ -173,7 +173,7 @@ public class CreationViewActivity extends AppCompatActivity implements SeekBar.O
                         btnPlayVideo.setBackgroundResource(R.drawable.ic_paue);
                     }
                     // Flips the flag after acting on its old value.
-                    isPlay = isPlay ? false : true;
+                    isPlay = !isPlay;
                 }
             });
         }

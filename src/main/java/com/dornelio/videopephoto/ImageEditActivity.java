@@ -160,7 +160,7 @@ public class ImageEditActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
-        if (i == 16908332) {
+        if (i == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

@@ -173,8 +173,7 @@ public class ImageSelectActivity extends AppCompatActivity implements ItemClickL
     /**
      * Writes to the static TextView from the most recent setview call.
      */
-    public static void SetTitletext(int i) {
-        final int image_count = i;
+    public static void SetTitletext(int image_count) {
         tvImageCount.setText(String.valueOf(image_count));
     }
 

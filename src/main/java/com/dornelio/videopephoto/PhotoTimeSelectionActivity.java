@@ -572,14 +572,12 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                 //sticker invisible
                 stickerlist.get(j).setAlpha(0);
             }
-            Sticker sticker = stickerlist.get(i);
             stickerlist.get(i).setAlpha(255);
             stickerView.setLocked(true);
             //create sticker with blank on background
             String sticker_path = destination_multiimage + "/sticker" + i + ".png";
             {
                 StickerView view = this.stickerView;
-                getResources().getDisplayMetrics();
                 // Measuring with EXACTLY at the current size and laying out at (0, 0) keeps the
                 // drawn bitmap the same size as the view on screen. Sticker positions in the
                 // bitmap then match what the user placed.
@@ -628,7 +626,6 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
             //input command add
             list.add(inputcommand[0].replace("\"", ""));
             list.add(LittlePrincessHelper.stickerBitmapArray.get(i));
-            Sticker sticker = stickerlist.get(i);
 
             //final command add; a single sticker is also the first, so it overlays the source video
             if (i == stickerlist.size() - 1) {
@@ -746,7 +743,7 @@ public class PhotoTimeSelectionActivity extends AppCompatActivity {
                 Log.e("time", "totalSecond:" + totalSecond);
                 // Total length is whole seconds taken from the player's millisecond duration, so
                 // 131900 ms counts as 131.
-                toatalSecond = (Integer.parseInt(String.valueOf(videoView.getDuration() / 1000)));
+                toatalSecond = videoView.getDuration() / 1000;
                 percentage = (int) ((totalSecond * 100) / toatalSecond);
                 updateInMili(totalSecond);
             }

@@ -1675,7 +1675,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
                 Log.e("time", "totalSecond:" + totalSecond);
                 // getDuration() is in milliseconds and the division is an integer division, so
                 // fractions of a second are dropped. Example: 181999 ms gives 181.
-                toatalSecond = Integer.parseInt(String.valueOf(videoView.getDuration() / 1000));
+                toatalSecond = videoView.getDuration() / 1000;
 
                 percentage = (int) (100 * totalSecond / toatalSecond);
 
@@ -2998,7 +2998,7 @@ public class VideoEditorActivity extends AppCompatActivity implements View.OnCli
         }
         stringarray_typeface = new String[stringarray_fontlist.length];
         for (int i = 0; i < stringarray_fontlist.length; i++) {
-            stringarray_typeface[i] = ("font" + "/" + stringarray_fontlist[i] + "");
+            stringarray_typeface[i] = "font" + "/" + stringarray_fontlist[i];
         }
         rv_font_list.hasFixedSize();
         rv_font_list.setLayoutManager(new LinearLayoutManager(VideoEditorActivity.this, LinearLayoutManager.HORIZONTAL, false));

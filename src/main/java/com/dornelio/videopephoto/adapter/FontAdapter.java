@@ -38,7 +38,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ItemViewHolder
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int i) {
-        fontName = font_list_array[i].toString();
+        fontName = font_list_array[i];
         // Each entry is a path inside assets. A new Typeface is created on every bind, and a name
         // missing from assets fails here.
         typeface = Typeface.createFromAsset(context.getAssets(), fontName);

@@ -39,7 +39,7 @@ public class NewFontAdapter extends RecyclerView.Adapter<NewFontAdapter.ItemView
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int i) {
-        fontName = font_list_array[i].toString();
+        fontName = font_list_array[i];
         // A new Typeface is read from assets on every bind, and a name not found there fails here.
         typeface = Typeface.createFromAsset(context.getAssets(), fontName);
         holder.txt_font_type.setTypeface(typeface);
